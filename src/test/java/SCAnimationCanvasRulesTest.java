@@ -28,11 +28,16 @@ public class SCAnimationCanvasRulesTest {
 		return canvas;
 	}
 
-	@Test
-	public void enemyMissileAndRockEachCost25LifeAndShowShield() {
+	/** An enemy missile in flight that reaches the ship on the next frame. */
+	private void enemyMissileAtShip() {
 		c.enFire = true;
 		c.enMissileX = c.userShipX - 6;
 		c.enMissileY = c.userShipY;
+	}
+
+	@Test
+	public void enemyMissileAndRockEachCost25LifeAndShowShield() {
+		enemyMissileAtShip();
 		Emulator.frame(c);
 		assertEquals(75, c.theLife);
 		assertTrue(c.userShipHit);
@@ -76,9 +81,7 @@ public class SCAnimationCanvasRulesTest {
 	@Test
 	public void lifeZeroDrawsGameOverAndStopsFrames() throws Exception {
 		c.theLife = 25;
-		c.enFire = true;
-		c.enMissileX = c.userShipX - 6;
-		c.enMissileY = c.userShipY;
+		enemyMissileAtShip();
 		Object frames = Emulator.field(c, "tt");
 		Image img = Emulator.frame(c);
 		assertEquals(0, c.theLife);
