@@ -25,7 +25,6 @@ final class Emulator {
 
 	static synchronized Space_Chaser midlet() throws Exception {
 		if (midlet == null) {
-			System.setProperty("java.awt.headless", "true");
 			Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "Space_Chaser" });
 			await(() -> MIDletBridge.getCurrentMIDlet() instanceof Space_Chaser && display().getCurrent() != null);
 			midlet = (Space_Chaser) MIDletBridge.getCurrentMIDlet();
