@@ -156,6 +156,9 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 	// alternates between the two user ship images
 	boolean swtichUser = true;
 
+	// set until showNotify has set up the game, so showing the canvas again mid-game keeps it
+	boolean newGame = true;
+
 	public SCAnimationCanvas(Space_Chaser mi) {
 		midlet = mi;
 		width = getWidth();
@@ -175,10 +178,14 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 		tm.schedule(tt, 0, 100);
 	}
 
-	// Takes care of the intial conditions of the game,
+	// Takes care of the intial conditions of a new game,
 	// mostly to do with screen sizes and locations
 	protected void showNotify() {
 		 theFont = Font.getFont ( Font.FACE_SYSTEM, 0, Font.SIZE_SMALL );
+		if (!newGame) {
+			return;
+		}
+		newGame = false;
 
 		// Below 100 pixels high, heightDiff pulls elements inward. For example, height 80 gives
 		// heightDiff 10 and commonFactor 7, and only two rocks are used.
@@ -705,6 +712,7 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 		tm = new Timer();
 		tt = new SCAnimateTimerTask(this);
 		tm.schedule(tt, 0, 100);
+		newGame = true;
 		enFire = false;
 		userFire = false;
 		displayRock1 = false;

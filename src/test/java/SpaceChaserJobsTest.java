@@ -1,3 +1,5 @@
+import java.util.concurrent.CountDownLatch;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -54,13 +56,26 @@ public class SpaceChaserJobsTest {
 
 	/** J4: a frame scrolls the background, moves the enemy and rocks, and draws life and points. */
 	@Test
-	public void t3FrameMovesPiecesAndDrawsLifeAndPoints() {
+	public void t3FrameMovesPiecesAndDrawsLifeAndPoints() throws Exception {
 		int bck = canvas.bckgrndX, rock = canvas.rock1X, enemy = canvas.enShipY;
 		Image img = Emulator.frame(canvas);
 		assertEquals(bck - 1, canvas.bckgrndX);
 		assertEquals(rock - 2, canvas.rock1X);
 		assertEquals(Integer.signum(canvas.userShipY - enemy), canvas.enShipY - enemy);
 		assertTrue(Emulator.redText(img, canvas.scorePosX, canvas.scorePosY, 60, 12));
+
+		// A dialog over the game, once dismissed, leaves points and the ship as they were.
+		canvas.theScore = 10;
+		canvas.userShipY = canvas.upperY + 60;
+		Emulator.display().getDisplay().setCurrent(new Alert("Call"), canvas);
+		Emulator.await(() -> Emulator.display().getCurrent() instanceof Alert);
+		Emulator.press("OK");
+		CountDownLatch shown = new CountDownLatch(1);
+		Emulator.display().getDisplay().callSerially(shown::countDown);
+		shown.await();
+		assertSame(canvas, Emulator.display().getCurrent());
+		assertEquals(10, canvas.theScore);
+		assertEquals(canvas.upperY + 60, canvas.userShipY);
 	}
 
 	/** J5: the host's UP and FIRE keys move the ship up and fire. */
