@@ -8,7 +8,7 @@ public class SCAnimateTimerTask extends java.util.TimerTask {
 
 	private SCAnimationCanvas canvas;
 	boolean repeatKey = false;
-	int m_gameAction;
+	int m_keyCode;
 	
 	public SCAnimateTimerTask(SCAnimationCanvas canvas){
 		this.canvas = canvas;
@@ -21,7 +21,7 @@ public class SCAnimateTimerTask extends java.util.TimerTask {
 		canvas.repaint();
 		
 		if(repeatKey){
-			canvas.keyPressed(m_gameAction);
+			canvas.keyPressed(m_keyCode);
 		}
 
 	}

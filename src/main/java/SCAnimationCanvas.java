@@ -154,7 +154,7 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 	int valC;
 
 	// alternates between the two user ship images
-	boolean swtichUser = true;
+	boolean switchUser = true;
 
 	// set until showNotify has set up the game, so showing the canvas again mid-game keeps it
 	boolean newGame = true;
@@ -657,13 +657,13 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 			g.drawImage(userShipHitIm, userShipX + 2, userShipY, 3);
 		}
 
-		if (swtichUser == true) {
+		if (switchUser == true) {
 			g.drawImage(userShip, userShipX, userShipY, 3);
-			swtichUser = false;
+			switchUser = false;
 
-		} else if (swtichUser == false) {
+		} else if (switchUser == false) {
 			g.drawImage(userShip1, userShipX, userShipY, 3);
-			swtichUser = true;
+			switchUser = true;
 		}
 
 		g.setFont ( theFont );
@@ -732,7 +732,7 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 		displayBck2 = false;
 		displayBck1 = true;
 		// The next frame draws userShip1 first.
-		swtichUser = false;
+		switchUser = false;
 
 	}
 
@@ -755,19 +755,19 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 	}
 
 	// Sets up the action on pressing up and down keys
-	protected void keyRepeated(int _action) {
+	protected void keyRepeated(int keyCode) {
 		// Only used where the platform reports repeats; otherwise keyPressed already turns on
 		// replay.
 		if (hasRepeatEvents()) {
 			tt.repeatKey = true;
-			tt.m_gameAction = _action;
+			tt.m_keyCode = keyCode;
 		}
 	}
 
-	protected void keyPressed(int _gameAction) {
+	protected void keyPressed(int keyCode) {
 		// The key code is mapped to a game action, so both arrow keys and their number-key
 		// equivalents work.
-		keyTest = getGameAction(_gameAction);
+		keyTest = getGameAction(keyCode);
 
 		switch (keyTest) {
 		case Canvas.UP:
@@ -792,11 +792,11 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 		}
 		// The timer task replays this key each tick until keyReleased clears the flag.
 		tt.repeatKey = true;
-		tt.m_gameAction = _gameAction;
+		tt.m_keyCode = keyCode;
 
 	}
 
-	protected void keyReleased(int _gameAction) {
+	protected void keyReleased(int keyCode) {
 		tt.repeatKey = false;
 	}
 

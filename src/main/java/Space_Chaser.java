@@ -27,9 +27,9 @@ public class Space_Chaser extends MIDlet implements CommandListener
     private int[] scoreArray;
     private int[] TheScore;
     private int bestScore, lastScore, presentScore;
-    private int Turns;
+    private int gameScore;
     private Alert alAlert;   
-    private boolean storeExits= true;
+    private boolean storeExists= true;
     int gameCounter=0;
     //************************************
     public Space_Chaser()
@@ -88,7 +88,7 @@ public class Space_Chaser extends MIDlet implements CommandListener
             openRecStore();    
             // openRecStore clears the flag when the store does not exist. The store is then seeded
             // with three records of 1, so the first real score above 1 becomes the best.
-            if(storeExits==false)   // first game played
+            if(storeExists==false)   // first game played
             {
                 for(int x=0;x<3;x++)
                 {TheScore[x]=1;}
@@ -123,7 +123,7 @@ public class Space_Chaser extends MIDlet implements CommandListener
     {
         // lastScore was read before this game's write, so it shows the previous game, not the
         // current one.
-        alAlert= new Alert("Score", "Present Score    " + Turns + "" +
+        alAlert= new Alert("Score", "Present Score    " + gameScore + "" +
         " Last Score         " + lastScore + 
         " Best Score         " + TheScore[2], null, null);
         alAlert.setTimeout(Alert.FOREVER);
@@ -135,10 +135,10 @@ public class Space_Chaser extends MIDlet implements CommandListener
         try
         {
             SC_rs = RecordStore.openRecordStore(REC_STORE, true);
-            storeExits=true;
+            storeExists=true;
         }catch (Exception e)
         {
-            storeExits=false;
+            storeExists=false;
             System.out.println(" there is an error in openRecStoreCreate:  " + e);
         }
     }   
@@ -156,7 +156,7 @@ public class Space_Chaser extends MIDlet implements CommandListener
                 daos.flush();
                 byte[] info = baos.toByteArray();
                 // Records are added in array order, so a new store gets IDs 1, 2 and 3, which are
-                // the IDs that writeStream and readSream use.
+                // the IDs that writeStream and readStream use.
                 SC_rs.addRecord(info,0,info.length);
                 // The buffer is cleared after each write so that each record holds exactly one
                 // 4-byte int.
@@ -170,7 +170,7 @@ public class Space_Chaser extends MIDlet implements CommandListener
     public void RRScore(int x)
     {
         // This must be called before RMSScore, which takes this value as the present game's score.
-        Turns=x;
+        gameScore=x;
     }
     //**************************
     public void RMSScore()
@@ -178,7 +178,7 @@ public class Space_Chaser extends MIDlet implements CommandListener
         openRecStore();
         // The read must come before calculateScore because bestScore comes from the stored
         // records.
-        readSream();                              // populate int array with last 3 scores
+        readStream();                              // populate int array with last 3 scores
         calculateScore();
         writeScores();
         closeRecStore();
@@ -191,7 +191,7 @@ public class Space_Chaser extends MIDlet implements CommandListener
         {
             SC_rs = RecordStore.openRecordStore(REC_STORE, false);  
         } catch (Exception e)  
-        {   storeExits=false;   }
+        {   storeExists=false;   }
     }
     //***************************
     public void closeRecStore()
@@ -202,7 +202,7 @@ public class Space_Chaser extends MIDlet implements CommandListener
     }
     //****************************************
     public void writeScores()
-    {TheScore[0]=Turns; }
+    {TheScore[0]=gameScore; }
     //**************************
     public void writeStream(int[] nscore)
     {            
@@ -226,7 +226,7 @@ public class Space_Chaser extends MIDlet implements CommandListener
         }catch(Exception h){System.out.println(" there is an error in write streams:  " + h);}
     }
     //*************************************
-    public void readSream()
+    public void readStream()
     {
         try
         {
@@ -253,16 +253,16 @@ public class Space_Chaser extends MIDlet implements CommandListener
     //*************************************
     public void calculateScore()
     {   
-        presentScore =Turns;       
-        TheScore[ 0]=Turns;
+        presentScore =gameScore;       
+        TheScore[ 0]=gameScore;
         // The slot for the last score is also set to this game, so the next read shows it as the
         // previous score.
-        TheScore[ 1]=Turns;
+        TheScore[ 1]=gameScore;
         
         // The best score is kept as the maximum. With a stored best of 40, a game of 55 stores
         // 55/55/55 and a game of 30 stores 30/30/40.
-        if(Turns>bestScore)
-        {TheScore[2]=Turns;}
+        if(gameScore>bestScore)
+        {TheScore[2]=gameScore;}
         else
         {TheScore[ 2]=bestScore;}
         writeStream(TheScore);        // writes out TheScore array
