@@ -181,7 +181,7 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 	// Takes care of the intial conditions of a new game,
 	// mostly to do with screen sizes and locations
 	protected void showNotify() {
-		 theFont = Font.getFont ( Font.FACE_SYSTEM, 0, Font.SIZE_SMALL );
+		 theFont = Font.getFont ( Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL );
 		if (!newGame) {
 			return;
 		}
@@ -297,12 +297,11 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 		// 2 major calculations:
 		// one for drawing and a udernath one for rotating images
 		if (displayBck1 == true) {
-			// Anchor 3 is HCENTER|VCENTER, so image positions are centre points.
-			g.drawImage(bck, bckgrndX, bckgrndY, 3);
+			g.drawImage(bck, bckgrndX, bckgrndY, Graphics.HCENTER | Graphics.VCENTER);
 			bckgrndX--;
 		}
 		if (displayBck2 == true) {
-			g.drawImage(bck, bckgrndX2, bckgrndY, 3);
+			g.drawImage(bck, bckgrndX2, bckgrndY, Graphics.HCENTER | Graphics.VCENTER);
 			bckgrndX2--;
 		}
 
@@ -618,51 +617,51 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 		// depending on their importance and in order to emphasise their
 		// importance
 
-		g.drawImage(enemyShip, enShipX, enShipY, 3);
+		g.drawImage(enemyShip, enShipX, enShipY, Graphics.HCENTER | Graphics.VCENTER);
 
 		if (enFire) {
-			g.drawImage(enMissile, enMissileX, enMissileY, 3);
+			g.drawImage(enMissile, enMissileX, enMissileY, Graphics.HCENTER | Graphics.VCENTER);
 		}
 
 		if (userFire) {
-			g.drawImage(userMissile, userMissileX, userMissileY, 3);
+			g.drawImage(userMissile, userMissileX, userMissileY, Graphics.HCENTER | Graphics.VCENTER);
 		}
 
 		// The explosion replaces the rock for exactly one frame.
 		if (displayRock1 & !displayEX1) {
-			g.drawImage(rock1, rock1X, rock1Y, 3);
+			g.drawImage(rock1, rock1X, rock1Y, Graphics.HCENTER | Graphics.VCENTER);
 
 		} else if (displayEX1) {
-			g.drawImage(EX, exploX1, exploY1, 3);
+			g.drawImage(EX, exploX1, exploY1, Graphics.HCENTER | Graphics.VCENTER);
 			displayEX1 = false;
 		}
 
 		if (displayRock2 & !displayEX2) {
-			g.drawImage(rock2, rock2X, rock2Y, 3);
+			g.drawImage(rock2, rock2X, rock2Y, Graphics.HCENTER | Graphics.VCENTER);
 
 		} else if (displayEX2) {
-			g.drawImage(EX, exploX2, exploY2, 3);
+			g.drawImage(EX, exploX2, exploY2, Graphics.HCENTER | Graphics.VCENTER);
 			displayEX2 = false;
 		}
 
 		if (displayRock3 & !displayEX3) {
-			g.drawImage(rock3, rock3X, rock3Y, 3);
+			g.drawImage(rock3, rock3X, rock3Y, Graphics.HCENTER | Graphics.VCENTER);
 
 		} else if (displayEX3) {
-			g.drawImage(EX, exploX3, exploY3, 3);
+			g.drawImage(EX, exploX3, exploY3, Graphics.HCENTER | Graphics.VCENTER);
 			displayEX3 = false;
 		}
 
 		if (userShipHit) {
-			g.drawImage(userShipHitIm, userShipX + 2, userShipY, 3);
+			g.drawImage(userShipHitIm, userShipX + 2, userShipY, Graphics.HCENTER | Graphics.VCENTER);
 		}
 
 		if (switchUser == true) {
-			g.drawImage(userShip, userShipX, userShipY, 3);
+			g.drawImage(userShip, userShipX, userShipY, Graphics.HCENTER | Graphics.VCENTER);
 			switchUser = false;
 
 		} else if (switchUser == false) {
-			g.drawImage(userShip1, userShipX, userShipY, 3);
+			g.drawImage(userShip1, userShipX, userShipY, Graphics.HCENTER | Graphics.VCENTER);
 			switchUser = true;
 		}
 
@@ -677,13 +676,12 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 
 		g.setColor(255, 0, 0);
 
-		// Anchor 20 is TOP|LEFT.
-		g.drawString("L : " + stringTheLife + "% " + "  Pts " + stringTheScore, scorePosX, scorePosY, 20);
+		g.drawString("L : " + stringTheLife + "% " + "  Pts " + stringTheScore, scorePosX, scorePosY, Graphics.TOP | Graphics.LEFT);
 		
 		// display on screen Game Over
 		if (theLife <= 0) {
-			g.drawString("Game Over !", scorePosX + 20, scorePosY + 40, 20);
-			g.drawImage(EX, userShipX, userShipY, 3);
+			g.drawString("Game Over !", scorePosX + 20, scorePosY + 40, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(EX, userShipX, userShipY, Graphics.HCENTER | Graphics.VCENTER);
 			// While life stays at or below zero, every delayed frame reaches this call again, so
 			// one more frame runs every 10 seconds.
 			gameOver();
