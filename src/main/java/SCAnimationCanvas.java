@@ -97,12 +97,12 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 	int userMissileY;
 
 	// temp values for the speicfic numbers
-	int val1; // x value for the right hand edge of display area
-	int val2; // x value for the start of the rock
-	int val3; // y value for the rock
-	int val4; // threshold for the exchange of control to the enemy
-	int val5; // Threshold for the exchanging of attention to the user ship
-	int val6; // threshold for checking the enemy missile against the user ship
+	int rightEdgeX; // x value for the right hand edge of display area
+	int rockStartX; // x value for the start of the rock
+	int rockTopY; // y value for the rock
+	int enemyZoneX; // threshold for the exchange of control to the enemy
+	int userZoneX; // Threshold for the exchanging of attention to the user ship
+	int enMissileCheckX; // threshold for checking the enemy missile against the user ship
 
 	// rocks routine set up
 	boolean displayRock1 = false;
@@ -240,12 +240,12 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 		rock3X = leftX + 130;
 		rock3Y = upperY + (70 - heightDiff);
 
-		val1 = leftX + 100;
-		val2 = leftX + 110;
-		val3 = upperY + 10 + heightDiff;
-		val4 = leftX + 30;
-		val5 = userShipX - 5;
-		val6 = userShipX - 10;
+		rightEdgeX = leftX + 100;
+		rockStartX = leftX + 110;
+		rockTopY = upperY + 10 + heightDiff;
+		enemyZoneX = leftX + 30;
+		userZoneX = userShipX - 5;
+		enMissileCheckX = userShipX - 10;
 
 		
 		shipHitCounter = 0;
@@ -340,7 +340,7 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 			if (enMissileX >= userShipX) {
 				enFire = false;
 
-			} else if (enMissileX >= val6) {
+			} else if (enMissileX >= enMissileCheckX) {
 				missileDistX = Math.abs(enMissileX - userShipX);
 				missileDistY = Math.abs(enMissileY - userShipY);
 				if (missileDistX < 8 & missileDistY < 5) {
@@ -367,7 +367,7 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 		}
 		// user ship stuff
 		if (userFire) {
-			if (userMissileX >= val1) {
+			if (userMissileX >= rightEdgeX) {
 				userFire = false;
 			} else {
 				userMissileX = userMissileX + 4;
@@ -380,7 +380,7 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 
 			// A rock outside the play area drifts 2 pixels per frame until it enters. Once
 			// displayed, the branches below move it.
-			if (rock1X > leftX & rock1X <= val1) {
+			if (rock1X > leftX & rock1X <= rightEdgeX) {
 				displayRock1 = true;
 
 			} else {
@@ -389,19 +389,19 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 
 			if (resetRock1) {
 				displayRock1 = false;
-				// val2 puts the rock back just off the right edge so it slides in again.
-				rock1X = val2;
+				// rockStartX puts the rock back just off the right edge so it slides in again.
+				rock1X = rockStartX;
 				// The unsigned shift clears the sign bit, so the remainder is always 0 to
-				// commonFactor-1. The row is then scaled by 10 and offset by val3.
+				// commonFactor-1. The row is then scaled by 10 and offset by rockTopY.
 				rock1Y = (random.nextInt() >>> 1) % commonFactor;
-				rock1Y = rock1Y * 10 + val3;
+				rock1Y = rock1Y * 10 + rockTopY;
 				resetRock1 = false;
 			}
 
 			// if rock has made it out onto display screen...
 			if (displayRock1) {
 				// rock is in the user ship's area
-				if (rock1X >= val5) {
+				if (rock1X >= userZoneX) {
 					rock1X = rock1X - 2;
 					// check for collision with the user ship
 					collDistX = Math.abs(rock1X - userShipX);
@@ -435,7 +435,7 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 
 					}
 
-				} else if (rock1X >= leftX & rock1X <= val4) {
+				} else if (rock1X >= leftX & rock1X <= enemyZoneX) {
 					rock1X = rock1X - 2;
 					// check for collision with the enemy ship
 					collDistX = Math.abs(rock1X - enShipX);
@@ -462,7 +462,7 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 
 		if (twoRock) {
 
-			if (rock2X > leftX & rock2X <= val1) {
+			if (rock2X > leftX & rock2X <= rightEdgeX) {
 				displayRock2 = true;
 
 			} else {
@@ -471,16 +471,16 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 
 			if (resetRock2) {
 				displayRock2 = false;
-				rock2X = val2;
+				rock2X = rockStartX;
 				rock2Y = (random.nextInt() >>> 1) % commonFactor;
-				rock2Y = rock2Y * 10 + val3;
+				rock2Y = rock2Y * 10 + rockTopY;
 				resetRock2 = false;
 			}
 
 			// if rock has made it out onto display screen...
 			if (displayRock2) {
 				// rock is in the user ship's area
-				if (rock2X >= val5) {
+				if (rock2X >= userZoneX) {
 					rock2X = rock2X - 2;
 					// check for collision with the user ship
 					collDistX = Math.abs(rock2X - userShipX);
@@ -512,7 +512,7 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 
 					}
 
-				} else if (rock2X >= leftX & rock2X <= val4) {
+				} else if (rock2X >= leftX & rock2X <= enemyZoneX) {
 					rock2X = rock2X - 2;
 					// check for collision with the enemy ship
 					collDistX = Math.abs(rock2X - enShipX);
@@ -538,7 +538,7 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 
 		if (threeRock) {
 
-			if (rock3X > leftX & rock3X <= val1) {
+			if (rock3X > leftX & rock3X <= rightEdgeX) {
 				displayRock3 = true;
 
 			} else {
@@ -547,16 +547,16 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 
 			if (resetRock3) {
 				displayRock3 = false;
-				rock3X = val2;
+				rock3X = rockStartX;
 				rock3Y = (random.nextInt() >>> 1) % commonFactor;
-				rock3Y = rock3Y * 10 + val3;
+				rock3Y = rock3Y * 10 + rockTopY;
 				resetRock3 = false;
 			}
 
 			// if rock has made it out onto display screen...
 			if (displayRock3) {
 				// rock is in the user ship's area
-				if (rock3X >= val5) {
+				if (rock3X >= userZoneX) {
 					rock3X = rock3X - 2;
 					// check for collision with the user ship
 					collDistX = Math.abs(rock3X - userShipX);
@@ -588,7 +588,7 @@ public class SCAnimationCanvas extends Canvas implements CommandListener {
 
 					}
 
-				} else if (rock3X >= leftX & rock3X <= val4) {
+				} else if (rock3X >= leftX & rock3X <= enemyZoneX) {
 					rock3X = rock3X - 2;
 					// check for collision with the enemy ship
 					collDistX = Math.abs(rock3X - enShipX);

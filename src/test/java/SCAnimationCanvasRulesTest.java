@@ -64,7 +64,7 @@ public class SCAnimationCanvasRulesTest {
 		assertEquals(100, c.theLife);
 		assertEquals(0xFF8000, Emulator.pixel(img, c.exploX2, c.exploY2));
 		Emulator.frame(c);
-		assertEquals(c.val2, c.rock2X);
+		assertEquals(c.rockStartX, c.rock2X);
 	}
 
 	@Test
@@ -112,7 +112,7 @@ public class SCAnimationCanvasRulesTest {
 		int x = c.userMissileX;
 		c.keyPressed(fire);
 		assertEquals(x, c.userMissileX);
-		c.userMissileX = c.val1;
+		c.userMissileX = c.rightEdgeX;
 		Emulator.frame(c);
 		assertFalse(c.userFire);
 		c.keyPressed(fire);
