@@ -4,7 +4,7 @@ import java.util.TimerTask;
  * Each tick draws one frame and, while a key is held, replays that key, so holding a key moves the
  * ship every tick.
  */
-public class SCAnimateTimerTask extends java.util.TimerTask {
+public class SCAnimateTimerTask extends TimerTask {
 
 	private SCAnimationCanvas canvas;
 	boolean repeatKey = false;

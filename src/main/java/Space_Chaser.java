@@ -4,7 +4,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -149,7 +148,6 @@ public class Space_Chaser extends MIDlet implements CommandListener
         {
             ByteArrayOutputStream baos=new ByteArrayOutputStream();
             DataOutputStream daos =new DataOutputStream(baos);
-            int index=1;
             for(int q=0;q< nums.length; q++)
             {
                 daos.writeInt(nums[q]);
@@ -218,7 +216,7 @@ public class Space_Chaser extends MIDlet implements CommandListener
                 byte[] info = baos.toByteArray();
                 // Array slot i goes to record ID i+1, so slots 0, 1 and 2 map to the present, last
                 // and best records 1, 2 and 3 created in writeFirstData.
-                SC_rs.setRecord(index+i, info,0,info.length + 0);// writes present, last and best scores
+                SC_rs.setRecord(index+i, info,0,info.length);// writes present, last and best scores
                 baos.reset();
             }
             baos.close();
