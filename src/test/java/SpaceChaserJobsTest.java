@@ -16,7 +16,7 @@ import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.*;
 
-/** The jobs of ../shared/JOBS.md, one after another on the MIDlet that the emulator runs. */
+/** A player's session, one step after another on the MIDlet that the emulator runs. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SpaceChaserJobsTest {
 
@@ -29,7 +29,7 @@ public class SpaceChaserJobsTest {
 		midlet = Emulator.midlet();
 	}
 
-	/** J1: the title form with the logo, the line, Start and Exit. */
+	/** The title form with the logo, the line, Start and Exit. */
 	@Test
 	public void t1LaunchShowsTitleForm() {
 		form = (Form) Emulator.display().getCurrent();
@@ -40,7 +40,7 @@ public class SpaceChaserJobsTest {
 		assertEquals(Command.EXIT, Emulator.command("Exit").getCommandType());
 	}
 
-	/** J3: the first Start shows the canvas, seeds the store and swaps the form's text. */
+	/** The first Start shows the canvas, seeds the store and swaps the form's text. */
 	@Test
 	public void t2FirstStartShowsCanvasAndSeedsStore() throws Exception {
 		Emulator.press("Start");
@@ -54,7 +54,7 @@ public class SpaceChaserJobsTest {
 				((StringItem) form.get(0)).getText());
 	}
 
-	/** J4: a frame scrolls the background, moves the enemy and rocks, and draws life and points. */
+	/** A frame scrolls the background, moves the enemy and rocks, and draws life and points. */
 	@Test
 	public void t3FrameMovesPiecesAndDrawsLifeAndPoints() throws Exception {
 		int bck = canvas.bckgrndX, rock = canvas.rock1X, enemy = canvas.enShipY;
@@ -78,7 +78,7 @@ public class SpaceChaserJobsTest {
 		assertEquals(canvas.upperY + 60, canvas.userShipY);
 	}
 
-	/** J5: the host's UP and FIRE keys move the ship up and fire. */
+	/** The host's UP and FIRE keys move the ship up and fire. */
 	@Test
 	public void t4KeysMoveShipAndFire() throws Exception {
 		int y = canvas.userShipY;
@@ -90,7 +90,7 @@ public class SpaceChaserJobsTest {
 		assertEquals(canvas.userShipY, canvas.userMissileY);
 	}
 
-	/** J6: Close stores present, last and best and shows them, then the title form. */
+	/** Close stores present, last and best and shows them, then the title form. */
 	@Test
 	public void t5CloseStoresAndShowsScores() throws Exception {
 		canvas.theScore = 30;
@@ -98,7 +98,7 @@ public class SpaceChaserJobsTest {
 		assertArrayEquals(new int[] { 30, 30, 30 }, Emulator.scores());
 	}
 
-	/** J3 and J6: a second game starts afresh, and a lower score keeps the best. */
+	/** A second game starts afresh, and a lower score keeps the best. */
 	@Test
 	public void t6SecondGameRestartsAndKeepsBest() throws Exception {
 		canvas.theLife = 50;
@@ -114,7 +114,7 @@ public class SpaceChaserJobsTest {
 		assertArrayEquals(new int[] { 20, 20, 30 }, Emulator.scores());
 	}
 
-	/** J2: Exit ends the MIDlet and the host returns to its launcher. */
+	/** Exit ends the MIDlet and the host returns to its launcher. */
 	@Test
 	public void t7ExitEndsMidlet() throws Exception {
 		Emulator.press("Exit");
